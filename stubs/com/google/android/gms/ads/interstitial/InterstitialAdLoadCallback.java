@@ -1,0 +1,14 @@
+// Stand-in for the Google Mobile Ads SDK (AdMob): the callback of InterstitialAd.load.
+// In the stand-in only onAdFailedToLoad is ever called.
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
