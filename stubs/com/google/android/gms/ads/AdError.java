@@ -1,28 +1,6 @@
-// Stand-in for the Google Mobile Ads SDK (AdMob): an error with a code, a message and a
-// domain. Only plain values; no response info.
+// Stand-in for the Google Mobile Ads SDK (AdMob): an ad error. It carries nothing, since the
+// callers only receive it.
 package com.google.android.gms.ads;
 
 public class AdError {
-
-    private final int code;
-    private final String message;
-    private final String domain;
-
-    public AdError(int code, String message, String domain) {
-        this.code = code;
-        this.message = message;
-        this.domain = domain;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public String getDomain() {
-        return domain;
-    }
 }
