@@ -9,7 +9,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -29,10 +28,8 @@ public class ClipArt extends RelativeLayout {
      * Panel bound to this item, hidden when it is deleted; null when there is none.
      */
     View dialog;
-    private final int touchSlop;
-    private float downX, downY;
-    private int startLeft, startTop, startWidth, startHeight;
-    private boolean moved;
+    private float downX;
+    private int startWidth, startHeight;
 
     /**
      * The item starts in the middle of its parent, selected, scale times the bitmap's size.
@@ -41,7 +38,6 @@ public class ClipArt extends RelativeLayout {
     public ClipArt(Context context, Bitmap bitmap, View dialog, int scale) {
         super(context);
         this.dialog = dialog;
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         int handle = dp(24);
         LayoutParams params = new LayoutParams(bitmap.getWidth() * scale + handle, bitmap.getHeight() * scale + handle);
         params.addRule(CENTER_IN_PARENT);
@@ -87,6 +83,7 @@ public class ClipArt extends RelativeLayout {
                 return true;
             }
         });
+        setOnTouchListener(new DragListener(frame, delete, resize));
     }
 
     // init all the active views to disable
@@ -94,52 +91,6 @@ public class ClipArt extends RelativeLayout {
         frame.setVisibility(View.GONE);
         delete.setVisibility(View.GONE);
         resize.setVisibility(View.GONE);
-    }
-
-    private void enableAll() {
-        frame.setVisibility(View.VISIBLE);
-        delete.setVisibility(View.VISIBLE);
-        resize.setVisibility(View.VISIBLE);
-    }
-
-    @SuppressLint("ClickableViewAccessibility")
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        LayoutParams lp = (LayoutParams) getLayoutParams();
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = event.getRawX();
-                downY = event.getRawY();
-                startLeft = getLeft();
-                startTop = getTop();
-                moved = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                float dx = event.getRawX() - downX;
-                float dy = event.getRawY() - downY;
-                if (moved || Math.hypot(dx, dy) > touchSlop) {
-                    // The first move turns the centring rule into margins at the same place.
-                    moved = true;
-                    lp.removeRule(CENTER_IN_PARENT);
-                    lp.leftMargin = startLeft + (int) dx;
-                    lp.topMargin = startTop + (int) dy;
-                    setLayoutParams(lp);
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-                // A tap: the listener deselects every item, then this one shows as selected.
-                if (!moved) {
-                    performClick();
-                    enableAll();
-                }
-                break;
-        }
-        return true;
-    }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
     }
 
     private LayoutParams inside(int margin) {

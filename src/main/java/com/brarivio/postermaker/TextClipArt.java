@@ -8,9 +8,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -30,10 +28,6 @@ public class TextClipArt extends RelativeLayout {
      * Shadow values that the text panel passes to setShadowLayer; a radius of 0 shows no shadow.
      */
     float shadowRadius = 0, shadowX = 2, shadowY = 2;
-    private final int touchSlop;
-    private float downX, downY;
-    private int startLeft, startTop;
-    private boolean moved;
 
     /**
      * The text starts in the middle of its parent, selected, centred in its box. activity is the
@@ -42,7 +36,6 @@ public class TextClipArt extends RelativeLayout {
     @SuppressLint("ClickableViewAccessibility")
     public TextClipArt(Context context, Activity activity, String data, final View textDialog, final ImageView addText) {
         super(context);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         int handle = dp(24);
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(CENTER_IN_PARENT);
@@ -89,57 +82,13 @@ public class TextClipArt extends RelativeLayout {
                 addText.setImageResource(R.drawable.ic_action_add_text_off);
             }
         });
+        setOnTouchListener(new DragListener(frame, delete));
     }
 
     // init all the active views to disable
     public void disableAll() {
         frame.setVisibility(View.GONE);
         delete.setVisibility(View.GONE);
-    }
-
-    private void enableAll() {
-        frame.setVisibility(View.VISIBLE);
-        delete.setVisibility(View.VISIBLE);
-    }
-
-    @SuppressLint("ClickableViewAccessibility")
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        LayoutParams lp = (LayoutParams) getLayoutParams();
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = event.getRawX();
-                downY = event.getRawY();
-                startLeft = getLeft();
-                startTop = getTop();
-                moved = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                float dx = event.getRawX() - downX;
-                float dy = event.getRawY() - downY;
-                if (moved || Math.hypot(dx, dy) > touchSlop) {
-                    // The first move turns the centring rule into margins at the same place.
-                    moved = true;
-                    lp.removeRule(CENTER_IN_PARENT);
-                    lp.leftMargin = startLeft + (int) dx;
-                    lp.topMargin = startTop + (int) dy;
-                    setLayoutParams(lp);
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-                // A tap: the listener deselects every item, then this one shows as selected.
-                if (!moved) {
-                    performClick();
-                    enableAll();
-                }
-                break;
-        }
-        return true;
-    }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
     }
 
     private int dp(float value) {
