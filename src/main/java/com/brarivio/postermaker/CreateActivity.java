@@ -10,6 +10,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.DisplayMetrics;
@@ -336,9 +337,10 @@ public class CreateActivity extends AppCompatActivity implements UCropFragmentCa
             @Override
             public void onClick(View v) {
 
-                // Without the storage permission, this tap only asks for it and does not open the
-                // picker.
-                if (ActivityCompat.checkSelfPermission(getApplicationContext(),
+                // Before Android 13, without the storage permission, this tap only asks for it and
+                // does not open the picker. From 13 on the permission is never granted.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                        && ActivityCompat.checkSelfPermission(getApplicationContext(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(CreateActivity.this,
@@ -848,14 +850,13 @@ public class CreateActivity extends AppCompatActivity implements UCropFragmentCa
 
     public Bitmap getBitmapFromAssets(String strName) {
         AssetManager assetManager = getAssets();
-        InputStream istr = null;
-        try {
-            // A failed open is only logged, and decoding still runs on whatever stream is set.
-            istr = assetManager.open(strName);
+        Bitmap bitmap = null;
+        // A failed open is only logged, and the bitmap stays null.
+        try (InputStream istr = assetManager.open(strName)) {
+            bitmap = BitmapFactory.decodeStream(istr);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Bitmap bitmap = BitmapFactory.decodeStream(istr);
         return bitmap;
     }
 }

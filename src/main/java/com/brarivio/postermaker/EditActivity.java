@@ -17,6 +17,7 @@ import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
@@ -374,9 +375,10 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
         imageGallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This call only requests the permission; the picker opens on a later tap, once
-                // the permission is granted and the else branch runs.
-                if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                // Before Android 13, this call only requests the permission; the picker opens on a
+                // later tap, once the permission is granted and the else branch runs. From 13 on
+                // the permission is never granted, so the picker opens at once.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                     ActivityCompat.requestPermissions(EditActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, GALLERY_REQUEST_PERMISSION);
                 else {
                     Intent intent = new Intent();
@@ -1097,13 +1099,17 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
                 // Order matters. The panels are hidden and the selection is reset before getBitmap
                 // draws outputLayout, so the captured state is the one with no tool selected. The
                 // PNG is written synchronously before SaveActivity starts, so the file is complete
-                // by the time that activity opens. The ad is shown after startActivity.
+                // by the time that activity opens; a failed write shows an error and stays here.
+                // The ad is shown after startActivity.
                 stickersDialogCount = 0;
                 disableButtons();
                 disableDialogs();
                 disableAll();
                 Bitmap b = getBitmap(outputLayout);
-                saveMyImage(b);
+                if (!saveMyImage(b)) {
+                    Toasty.error(EditActivity.this, "Cannot save the poster", Toast.LENGTH_SHORT, false).show();
+                    return;
+                }
                 Intent intent = new Intent(EditActivity.this, SaveActivity.class);
                 startActivity(intent);
 
@@ -1213,24 +1219,22 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
 
     /**
      * Writes to <external storage>/Android/data/<package>/image.png. The name is fixed, so every
-     * save overwrites the previous one. The mkdirs result is not checked and an IOException is
-     * only printed, so a failed write still returns normally to the caller.
+     * save overwrites the previous one. The mkdirs result is not checked; a failed write is printed
+     * and returns false.
      */
-    public void saveMyImage(Bitmap bitmap) {
+    public boolean saveMyImage(Bitmap bitmap) {
         File f = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + getPackageName() + "/");
         if (!f.exists())
             f.mkdirs();
         File file = new File(f, "image.png");
-        FileOutputStream fileOutputStream;
-        try {
-            fileOutputStream = new FileOutputStream(file);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
-
+        return true;
     }
 
     @Override
@@ -1650,8 +1654,8 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
                 disableTextDialogs();
                 textSizeDialog.setVisibility(View.VISIBLE);
 
-                // load the size
-                sizeSeekBar.setProgress((int) tca.text.getTextSize());
+                // load the size, as the progress that the listener maps back to it
+                sizeSeekBar.setProgress(Math.round(tca.text.getTextSize() * 2 / getResources().getDisplayMetrics().density));
             }
         });
         textAlign.setOnClickListener(new View.OnClickListener() {
@@ -2181,18 +2185,17 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
     }
 
     /**
-     * A missing or unreadable asset leaves is null, and decodeStream then returns null. Callers
-     * receive a null bitmap rather than an exception.
+     * A missing or unreadable asset is only logged. Callers receive a null bitmap rather than an
+     * exception.
      */
     public Bitmap getBitmapFromAssets(String fileName) {
         AssetManager assetManager = getAssets();
-        InputStream is = null;
-        try {
-            is = assetManager.open(fileName);
+        try (InputStream is = assetManager.open(fileName)) {
+            return BitmapFactory.decodeStream(is);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return BitmapFactory.decodeStream(is);
+        return null;
     }
 
     /**

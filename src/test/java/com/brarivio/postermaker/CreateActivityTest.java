@@ -5,7 +5,6 @@ import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -131,12 +129,12 @@ public class CreateActivityTest {
         return Uri.fromFile(f);
     }
 
-    /** Grants the permission, taps pickImage, answers the chooser with picked, runs the crop; returns what starts next. */
+    /** Taps pickImage (SDK 35: storage permission not granted, none asked), answers the chooser with picked, runs the crop; returns what starts next. */
     static Intent pickPhoto(CreateActivity a, Uri picked) {
         ShadowActivity sa = shadowOf(a);
         lastStarted(a);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(a, R.id.pickImage);
+        assertNull(sa.getLastRequestedPermission());
         ShadowActivity.IntentForResult chooser = sa.getNextStartedActivityForResult();
         assertEquals(102, chooser.requestCode);
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
@@ -214,14 +212,8 @@ public class CreateActivityTest {
     }
 
     @Test
-    public void c6_pickPhotoAsksPermissionThenCropsAndOpensEditor() throws Exception {
+    public void c6_pickPhotoOpensPickerWithoutStoragePermissionThenCropsAndOpensEditor() throws Exception {
         CreateActivity a = open(1);
-        tap(a, R.id.pickImage);
-        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
-        assertEquals(105, asked.requestCode);
-        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
-        assertNotEquals(Intent.ACTION_CHOOSER, lastStarted(a).getAction());
-
         tap(a, R.id.size34);
         Intent edit = pickPhoto(a, png400x200(a));
         String cropped = Uri.fromFile(new File(a.getCacheDir(), "croppedImage.png")).toString();

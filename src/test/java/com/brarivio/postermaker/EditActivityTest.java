@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -167,17 +166,10 @@ public class EditActivityTest {
 
     // E6
     @Test
-    public void galleryAsksPermissionThenCropsPickedPhotoIntoBackground() throws IOException {
+    public void galleryOpensPickerWithoutStoragePermissionAndCropsPhotoIntoBackground() throws IOException {
         start(4, "-16777216", 0);
-        v(R.id.imageGallery).performClick();
-        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
-        assertEquals(EditActivity.GALLERY_REQUEST_PERMISSION, asked.requestCode);
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
-        assertEquals(EditActivity.GALLERY_REQUEST_PERMISSION, shadowOf(a).getNextStartedActivityForResult().requestCode);
-        assertNull(shadowOf(a).getNextStartedActivityForResult());
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowActivity.IntentForResult[] steps = pickAndCrop(png("pick.png", 400, 200));
+        assertNull(shadowOf(a).getLastRequestedPermission());
         assertEquals(EditActivity.GALLERY_CODE, steps[0].requestCode);
         assertEquals(Intent.ACTION_CHOOSER, steps[0].intent.getAction());
         Intent get = steps[0].intent.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -361,7 +353,6 @@ public class EditActivityTest {
         for (int size = 0; size < 5; size++) {
             start(1, "background/b5.jpg", size);
             assertFrame(size);
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             pickAndCrop(png("wide.png", 400, 200));
             Bitmap bg = shown(v(R.id.image_background));
             assertEquals(200, bg.getHeight());

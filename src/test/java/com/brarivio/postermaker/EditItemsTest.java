@@ -143,6 +143,17 @@ public class EditItemsTest {
     }
 
     // Rule: each alignment sets its gravity and lights exactly its icon; reselecting the text lights it again.
+    // Opening the size panel keeps the size; at xxhdpi a pixel is not half a dip.
+    @Test
+    @Config(qualifiers = "+xxhdpi")
+    public void openingTextSizePanelKeepsTheTextSize() {
+        start();
+        TextView t = addText("Size").text;
+        v(R.id.size).performClick();
+        assertEquals(90f, t.getTextSize(), 0.01f);
+        assertEquals(60, ((SeekBar) v(R.id.textSizeSeekBar)).getProgress());
+    }
+
     @Test
     public void nineAlignmentsLightTheirIcon() {
         start();
