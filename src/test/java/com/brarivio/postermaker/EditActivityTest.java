@@ -208,7 +208,7 @@ public class EditActivityTest {
         }
 
         tapCell(grid, 1);
-        ClipArt sticker = lastItem();
+        ClipArt sticker = lastItem(a);
         assertTrue(shown(sticker.image).sameAs(asset("icons/u_2.png")));
         assertEquals(View.VISIBLE, sticker.frame.getVisibility());
         assertEquals(View.GONE, v(R.id.stickersDialog).getVisibility());
@@ -235,7 +235,7 @@ public class EditActivityTest {
         GridView grid = v(R.id.shapesGridView);
         assertEquals(175, grid.getAdapter().getCount());
         tapCell(grid, 2);
-        ClipArt shape = lastItem();
+        ClipArt shape = lastItem(a);
         assertEquals(1, ((ViewGroup) v(R.id.root)).getChildCount());
         assertTrue(shown(shape.image).sameAs(asset("shapes/shape_2.png")));
         assertEquals(View.GONE, v(R.id.shapesDialog).getVisibility());
@@ -256,7 +256,7 @@ public class EditActivityTest {
         assertFalse(dialog.isShowing());
         assertEquals(0, ((ViewGroup) v(R.id.root)).getChildCount());
 
-        TextClipArt text = addText("Hello");
+        TextClipArt text = addText(a, "Hello");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Hello", text.text.getText().toString());
         assertEquals(View.VISIBLE, text.frame.getVisibility());
@@ -269,7 +269,7 @@ public class EditActivityTest {
     @Test
     public void saveWritesPosterWithoutFramesAndShowsIt() throws IOException {
         start(1, "background/b5.jpg", 0);
-        ClipArt sticker = addSticker(0);
+        ClipArt sticker = addSticker(a, 0);
         assertEquals(View.VISIBLE, sticker.frame.getVisibility());
         View poster = v(R.id.outputLayout);
         View root = v(R.id.root);
@@ -333,7 +333,7 @@ public class EditActivityTest {
         v(R.id.imageSize).performClick();
         assertEquals(View.VISIBLE, v(R.id.sizeDialog).getVisibility());
 
-        TextClipArt text = addText("Tap");
+        TextClipArt text = addText(a, "Tap");
         assertEquals(R.drawable.ic_action_add_text_on, res(v(R.id.addText)));
         v(R.id.body).performClick();
         assertEquals(View.GONE, text.frame.getVisibility());
@@ -525,25 +525,26 @@ public class EditActivityTest {
         return shown;
     }
 
-    private ClipArt addSticker(int cell) {
-        v(R.id.stickers).performClick();
+    static ClipArt addSticker(Activity a, int cell) {
+        a.findViewById(R.id.stickers).performClick();
         idle();
-        tapCell(v(R.id.stickersGridView), cell);
-        return lastItem();
+        tapCell(a.findViewById(R.id.stickersGridView), cell);
+        return lastItem(a);
     }
 
-    private TextClipArt addText(String typed) {
-        v(R.id.addText).performClick();
+    static TextClipArt addText(Activity a, String typed) {
+        a.findViewById(R.id.addText).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.editText)).setText(typed);
         dialog.findViewById(R.id.saveEdit).performClick();
         idle();
-        return lastItem();
+        assertFalse(dialog.isShowing());
+        return lastItem(a);
     }
 
     @SuppressWarnings("unchecked")
-    private <T extends View> T lastItem() {
-        ViewGroup root = v(R.id.root);
+    static <T extends View> T lastItem(Activity a) {
+        ViewGroup root = a.findViewById(R.id.root);
         return (T) root.getChildAt(root.getChildCount() - 1);
     }
 

@@ -1,16 +1,15 @@
 package com.brarivio.postermaker;
 
+import static com.brarivio.postermaker.EditActivityTest.addSticker;
+import static com.brarivio.postermaker.EditActivityTest.addText;
 import static com.brarivio.postermaker.EditActivityTest.idle;
 import static com.brarivio.postermaker.EditActivityTest.pickColor;
 import static com.brarivio.postermaker.EditActivityTest.res;
-import static com.brarivio.postermaker.EditActivityTest.tapCell;
 import static com.brarivio.postermaker.EditActivityTest.touch;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Paint;
@@ -22,7 +21,6 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -34,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -55,8 +52,8 @@ public class EditItemsTest {
     @Test
     public void tapSelectsDragMovesHandleResizesDeleteRemoves() {
         start();
-        ClipArt first = addSticker(0);
-        ClipArt second = addSticker(1);
+        ClipArt first = addSticker(a, 0);
+        ClipArt second = addSticker(a, 1);
         assertSelected(second, true);
         assertSelected(first, false);
 
@@ -94,8 +91,8 @@ public class EditItemsTest {
     @Test
     public void textToolsEditSelectedTextAndFollowTheTappedOne() {
         start();
-        TextClipArt other = addText("Other");
-        TextClipArt sel = addText("Selected");
+        TextClipArt other = addText(a, "Other");
+        TextClipArt sel = addText(a, "Selected");
         TextView t = sel.text;
 
         View font = ((RecyclerView) v(R.id.fontsRecyclerView)).findViewHolderForAdapterPosition(3).itemView;
@@ -148,7 +145,7 @@ public class EditItemsTest {
     @Config(qualifiers = "+xxhdpi")
     public void openingTextSizePanelKeepsTheTextSize() {
         start();
-        TextView t = addText("Size").text;
+        TextView t = addText(a, "Size").text;
         v(R.id.size).performClick();
         assertEquals(90f, t.getTextSize(), 0.01f);
         assertEquals(60, ((SeekBar) v(R.id.textSizeSeekBar)).getProgress());
@@ -157,8 +154,8 @@ public class EditItemsTest {
     @Test
     public void nineAlignmentsLightTheirIcon() {
         start();
-        TextClipArt centred = addText("Centre");
-        TextClipArt text = addText("Aligned");
+        TextClipArt centred = addText(a, "Centre");
+        TextClipArt text = addText(a, "Aligned");
         int[] ids = {R.id.align_tl, R.id.align_tc, R.id.align_tr, R.id.align_cl, R.id.align_center, R.id.align_cr,
                 R.id.align_bl, R.id.align_bc, R.id.align_br};
         int[] on = {R.drawable.ic_align_tl_on, R.drawable.ic_align_tc_on, R.drawable.ic_align_tr_on, R.drawable.ic_align_cl_on,
@@ -191,7 +188,7 @@ public class EditItemsTest {
     @Test
     public void boldAndItalicFlipTheirOwnPart() {
         start();
-        TextView t = addText("Style").text;
+        TextView t = addText(a, "Style").text;
         v(R.id.boldItalic).performClick();
         int b = R.id.bold, i = R.id.italic;
         int[] taps = {b, b, i, b, b, i, b, i, i};
@@ -208,7 +205,7 @@ public class EditItemsTest {
     @Test
     public void textBackgroundStripNoneColourOrTile() throws IOException {
         start();
-        TextView t = addText("Background").text;
+        TextView t = addText(a, "Background").text;
         v(R.id.textBg).performClick();
         idle();
         RecyclerView strip = v(R.id.bgRecyclerView);
@@ -274,22 +271,4 @@ public class EditItemsTest {
         idle();
     }
 
-    private ClipArt addSticker(int cell) {
-        v(R.id.stickers).performClick();
-        idle();
-        tapCell(v(R.id.stickersGridView), cell);
-        ViewGroup root = v(R.id.root);
-        return (ClipArt) root.getChildAt(root.getChildCount() - 1);
-    }
-
-    private TextClipArt addText(String typed) {
-        v(R.id.addText).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.editText)).setText(typed);
-        dialog.findViewById(R.id.saveEdit).performClick();
-        idle();
-        assertFalse(dialog.isShowing());
-        ViewGroup root = v(R.id.root);
-        return (TextClipArt) root.getChildAt(root.getChildCount() - 1);
-    }
 }
