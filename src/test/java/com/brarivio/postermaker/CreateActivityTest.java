@@ -45,7 +45,7 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
-/** CreateActivity, the background picker (jobs C1..C10). */
+/** CreateActivity, the background picker. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -158,7 +158,7 @@ public class CreateActivityTest {
     }
 
     @Test
-    public void c1_backgroundsGridShowsFortyThumbnailsInThreeColumnsUnderTheFrame() throws Exception {
+    public void backgroundsGridShowsFortyThumbnailsInThreeColumnsUnderTheFrame() throws Exception {
         CreateActivity a = open(1);
         RecyclerView g = grid(a);
         assertEquals(40, g.getAdapter().getItemCount());
@@ -170,7 +170,7 @@ public class CreateActivityTest {
     }
 
     @Test
-    public void c2_textureTabTilesFortyTexturesAndBackgroundsTabBringsThemBack() throws Exception {
+    public void textureTabTilesFortyTexturesAndBackgroundsTabBringsThemBack() throws Exception {
         CreateActivity a = open(1);
         ImageView backgrounds = a.findViewById(R.id.backgrounds), texture = a.findViewById(R.id.texture);
         tap(a, R.id.texture);
@@ -185,7 +185,7 @@ public class CreateActivityTest {
     }
 
     @Test
-    public void c3_sizeButtonsLightExactlyOneAndReframeTheTextureTab() throws Exception {
+    public void sizeButtonsLightExactlyOneAndReframeTheTextureTab() throws Exception {
         CreateActivity a = open(1);
         for (int j = 0; j < 5; j++) assertEquals(j == 0 ? ON[j] : OFF[j], res(a.findViewById(SIZE[j])));
         tap(a, R.id.texture);
@@ -197,7 +197,7 @@ public class CreateActivityTest {
     }
 
     @Test
-    public void c4_pickBackgroundOpensEditorWithFullSizePathAndSize() {
+    public void pickBackgroundOpensEditorWithFullSizePathAndSize() {
         CreateActivity a = open(1);
         tap(a, R.id.size43);
         checkEdit(pick(a, 4), 1, "background/b5.jpg", 2);
@@ -205,14 +205,14 @@ public class CreateActivityTest {
     }
 
     @Test
-    public void c5_pickTextureOpensEditorWithFromTwo() {
+    public void pickTextureOpensEditorWithFromTwo() {
         CreateActivity a = open(1);
         tap(a, R.id.texture);
         checkEdit(pick(a, 2), 2, "background/t3.jpg", 0);
     }
 
     @Test
-    public void c6_pickPhotoOpensPickerWithoutStoragePermissionThenCropsAndOpensEditor() throws Exception {
+    public void pickPhotoOpensPickerWithoutStoragePermissionThenCropsAndOpensEditor() throws Exception {
         CreateActivity a = open(1);
         tap(a, R.id.size34);
         Intent edit = pickPhoto(a, png400x200(a));
@@ -225,7 +225,7 @@ public class CreateActivityTest {
 
     /** Also the rule that the colour goes as a decimal string: black with the top bit set. */
     @Test
-    public void c7_pickColourShowsDialogAndOkOpensEditorWithDecimalColour() {
+    public void pickColourShowsDialogAndOkOpensEditorWithDecimalColour() {
         CreateActivity a = open(1);
         tap(a, R.id.pickColor);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -236,7 +236,7 @@ public class CreateActivityTest {
     }
 
     @Test
-    public void c8_backClosesOrReturnsCanceledInResultMode() {
+    public void backClosesOrReturnsCanceledInResultMode() {
         CreateActivity a = open(1);
         tap(a, R.id.back);
         assertTrue(a.isFinishing());
@@ -248,7 +248,7 @@ public class CreateActivityTest {
     }
 
     @Test
-    public void c9_resultModeReturnsThePickAndFinishes() {
+    public void resultModeReturnsThePickAndFinishes() {
         CreateActivity a = open(0);
         tap(a, R.id.size169);
         assertNull(pick(a, 5));
@@ -261,7 +261,7 @@ public class CreateActivityTest {
     }
 
     @Test
-    public void c10_bannerStartAppFallbackAndInterstitialTimerKeepsTimeLeft() throws Exception {
+    public void bannerStartAppFallbackAndInterstitialTimerKeepsTimeLeft() throws Exception {
         ActivityController<CreateActivity> c = controller(1);
         CreateActivity a = c.get();
         FrameLayout banner = a.findViewById(R.id.bannerAd);

@@ -68,8 +68,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * EditActivity, the poster editor (jobs E1-E8, E10, E12-E14 and the rules they rest on), started
- * the way CreateActivity starts it. Items on the canvas and the text tools: EditItemsTest, which
+ * EditActivity, the poster editor, with the rules its jobs rest on, started the way CreateActivity
+ * starts it. Items on the canvas and the text tools: EditItemsTest, which
  * shares the static helpers at the bottom.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +80,6 @@ public class EditActivityTest {
     private static final int WHITE = 0xFFFFFFFF;
     private EditActivity a;
 
-    // E1
     @Test
     public void opensOnAssetTextureUriOrColourBackground() throws IOException {
         start(1, "background/b5.jpg", 0);
@@ -102,7 +101,6 @@ public class EditActivityTest {
         assertEquals(new PorterDuffColorFilter(blue, PorterDuff.Mode.SRC_ATOP), bg.getColorFilter());
     }
 
-    // E2
     @Test
     public void sizePanelLightsCurrentRatioAndChangesFrame() {
         start(1, "background/b5.jpg", 1);
@@ -121,7 +119,6 @@ public class EditActivityTest {
         assertLit(SIZE_BUTTONS, SIZE_ON, SIZE_OFF, 4);
     }
 
-    // E3
     @Test
     public void backgroundPanelSetsPickedBackgroundAndClosesPanel() throws IOException {
         start(4, "-16777216", 0);
@@ -140,7 +137,6 @@ public class EditActivityTest {
         assertEquals(R.drawable.ic_action_background_off, res(v(R.id.imageBg)));
     }
 
-    // E4
     @Test
     public void texturePanelTilesPickedTexture() throws IOException {
         start(1, "background/b5.jpg", 0);
@@ -153,7 +149,6 @@ public class EditActivityTest {
         assertEquals(View.GONE, v(R.id.shapesDialog).getVisibility());
     }
 
-    // E5
     @Test
     public void colourButtonTintsCanvasWithPickedColour() {
         start(1, "background/b5.jpg", 0);
@@ -164,7 +159,6 @@ public class EditActivityTest {
         assertEquals(new PorterDuffColorFilter(picked, PorterDuff.Mode.SRC_ATOP), bg.getColorFilter());
     }
 
-    // E6
     @Test
     public void galleryOpensPickerWithoutStoragePermissionAndCropsPhotoIntoBackground() throws IOException {
         start(4, "-16777216", 0);
@@ -188,7 +182,6 @@ public class EditActivityTest {
         assertTrue(shown(bg).sameAs(cropped));
     }
 
-    // E7
     @Test
     public void stickerCategoriesFillGridAndTapAddsTintableSticker() throws IOException {
         start(1, "background/b5.jpg", 0);
@@ -226,7 +219,6 @@ public class EditActivityTest {
         assertEquals(70f, sticker.image.getRotationY(), 0f);
     }
 
-    // E8
     @Test
     public void shapesPanelAddsPickedShapeWithColourPanel() throws IOException {
         start(1, "background/b5.jpg", 0);
@@ -244,7 +236,6 @@ public class EditActivityTest {
         assertEquals(120f, shape.image.getRotationY(), 0f);
     }
 
-    // E10
     @Test
     public void addTextDialogCancelsOrPutsTextOnCanvasWithFontPanel() {
         start(1, "background/b5.jpg", 0);
@@ -265,7 +256,6 @@ public class EditActivityTest {
         assertEquals(76, ((RecyclerView) v(R.id.fontsRecyclerView)).getAdapter().getItemCount());
     }
 
-    // E12
     @Test
     public void saveWritesPosterWithoutFramesAndShowsIt() throws IOException {
         start(1, "background/b5.jpg", 0);
@@ -294,7 +284,6 @@ public class EditActivityTest {
         assertEquals(poster.getHeight(), shownSaved.getHeight());
     }
 
-    // E13
     @Test
     public void backClosesPanelFirstThenAsksBeforeExit() {
         start(1, "background/b5.jpg", 0);
@@ -322,7 +311,6 @@ public class EditActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    // E14
     @Test
     public void canvasTapClosesPanelsAndTurnsToolIconsOff() {
         start(1, "background/b5.jpg", 0);

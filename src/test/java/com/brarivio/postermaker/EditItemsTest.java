@@ -37,7 +37,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * EditActivity's canvas items (E9) and text tools (E11), with the rules the text panel rests on:
+ * EditActivity's canvas items and text tools, with the rules the text panel rests on:
  * the nine alignments, bold/italic flipping and the text background strip. Shared helpers live in
  * EditActivityTest.
  */
@@ -48,7 +48,6 @@ public class EditItemsTest {
     private static final int ACCENT = 0xFFFF4081;
     private EditActivity a;
 
-    // E9
     @Test
     public void tapSelectsDragMovesHandleResizesDeleteRemoves() {
         start();
@@ -87,7 +86,6 @@ public class EditItemsTest {
         assertEquals(View.GONE, v(R.id.stickersColorsDialog).getVisibility());
     }
 
-    // E11
     @Test
     public void textToolsEditSelectedTextAndFollowTheTappedOne() {
         start();

@@ -25,7 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The app's start (J0), and the README's start command: the launcher that the manifest names
+ * The app's start, and the README's start command: the launcher that the manifest names
  * opens CreateActivity with from 1, and a picture of that screen is saved under target/.
  */
 @RunWith(RobolectricTestRunner.class)
