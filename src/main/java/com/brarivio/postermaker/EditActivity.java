@@ -1123,11 +1123,10 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The crop result is checked before the gallery result. The
-        // gallery branch starts the crop, whose result comes back here later under
-        // UCrop.REQUEST_CROP. Flow: pick, then crop, then handleCropResult, then
-        // setBackgroundImage(Uri).
-        if (resultCode == -1 && requestCode == UCrop.REQUEST_CROP)
+        // The crop result is checked before the gallery result. The gallery branch starts the crop,
+        // whose result comes back here later under UCrop.REQUEST_CROP. Flow: pick, then crop, then
+        // handleCropResult, then setBackgroundImage(Uri).
+        if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP)
             handleCropResult(data);
         if (requestCode == GALLERY_CODE && resultCode == Activity.RESULT_OK && data != null) {
 
@@ -1165,9 +1164,8 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
 
     @Override
     public void onCropFinish(UCropFragment.UCropResult result) {
-        // mResultCode -1 is Activity.RESULT_OK. A cancelled or failed crop is ignored without a
-        // message.
-        if (result.mResultCode == -1)
+        // A cancelled or failed crop is ignored without a message.
+        if (result.mResultCode == RESULT_OK)
             handleCropResult(result.mResultData);
     }
 
@@ -1548,7 +1546,7 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
         // set the values
         int gravity = tca.text.getGravity();
         // top left
-        if (gravity == 51) {
+        if (gravity == Gravity.TOP + Gravity.LEFT) {
             align_tl.setImageResource(R.drawable.ic_align_tl_on);
             align_tc.setImageResource(R.drawable.ic_align_tc);
             align_tr.setImageResource(R.drawable.ic_align_tr);
@@ -1559,7 +1557,7 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
             align_bc.setImageResource(R.drawable.ic_align_bc);
             align_br.setImageResource(R.drawable.ic_align_br);
         }
-        if (gravity == 49) {
+        if (gravity == Gravity.TOP + Gravity.CENTER_HORIZONTAL) {
             align_tl.setImageResource(R.drawable.ic_align_tl);
             align_tc.setImageResource(R.drawable.ic_align_tc_on);
             align_tr.setImageResource(R.drawable.ic_align_tr);
@@ -1570,7 +1568,7 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
             align_bc.setImageResource(R.drawable.ic_align_bc);
             align_br.setImageResource(R.drawable.ic_align_br);
         }
-        if (gravity == 53) {
+        if (gravity == Gravity.TOP + Gravity.RIGHT) {
             align_tl.setImageResource(R.drawable.ic_align_tl);
             align_tc.setImageResource(R.drawable.ic_align_tc);
             align_tr.setImageResource(R.drawable.ic_align_tr_on);
@@ -1581,7 +1579,7 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
             align_bc.setImageResource(R.drawable.ic_align_bc);
             align_br.setImageResource(R.drawable.ic_align_br);
         }
-        if (gravity == 19) {
+        if (gravity == Gravity.LEFT + Gravity.CENTER_VERTICAL) {
             align_tl.setImageResource(R.drawable.ic_align_tl);
             align_tc.setImageResource(R.drawable.ic_align_tc);
             align_tr.setImageResource(R.drawable.ic_align_tr);
@@ -1592,7 +1590,7 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
             align_bc.setImageResource(R.drawable.ic_align_bc);
             align_br.setImageResource(R.drawable.ic_align_br);
         }
-        if (gravity == 17) {
+        if (gravity == Gravity.CENTER) {
             align_tl.setImageResource(R.drawable.ic_align_tl);
             align_tc.setImageResource(R.drawable.ic_align_tc);
             align_tr.setImageResource(R.drawable.ic_align_tr);
@@ -1603,7 +1601,7 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
             align_bc.setImageResource(R.drawable.ic_align_bc);
             align_br.setImageResource(R.drawable.ic_align_br);
         }
-        if (gravity == 21) {
+        if (gravity == Gravity.RIGHT + Gravity.CENTER_VERTICAL) {
             align_tl.setImageResource(R.drawable.ic_align_tl);
             align_tc.setImageResource(R.drawable.ic_align_tc);
             align_tr.setImageResource(R.drawable.ic_align_tr);
@@ -1614,7 +1612,7 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
             align_bc.setImageResource(R.drawable.ic_align_bc);
             align_br.setImageResource(R.drawable.ic_align_br);
         }
-        if (gravity == 83) {
+        if (gravity == Gravity.BOTTOM + Gravity.LEFT) {
             align_tl.setImageResource(R.drawable.ic_align_tl);
             align_tc.setImageResource(R.drawable.ic_align_tc);
             align_tr.setImageResource(R.drawable.ic_align_tr);
@@ -1625,7 +1623,7 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
             align_bc.setImageResource(R.drawable.ic_align_bc);
             align_br.setImageResource(R.drawable.ic_align_br);
         }
-        if (gravity == 81) {
+        if (gravity == Gravity.BOTTOM + Gravity.CENTER_HORIZONTAL) {
             align_tl.setImageResource(R.drawable.ic_align_tl);
             align_tc.setImageResource(R.drawable.ic_align_tc);
             align_tr.setImageResource(R.drawable.ic_align_tr);
@@ -1636,7 +1634,7 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
             align_bc.setImageResource(R.drawable.ic_align_bc_on);
             align_br.setImageResource(R.drawable.ic_align_br);
         }
-        if (gravity == 85) {
+        if (gravity == Gravity.BOTTOM + Gravity.RIGHT) {
             align_tl.setImageResource(R.drawable.ic_align_tl);
             align_tc.setImageResource(R.drawable.ic_align_tc);
             align_tr.setImageResource(R.drawable.ic_align_tr);
