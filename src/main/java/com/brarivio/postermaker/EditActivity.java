@@ -80,7 +80,7 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 /**
  * Poster editor screen. The background lives in image_background, and image_size shows the chosen
  * aspect frame. Every sticker, shape or text is added as a direct child of root. Only one tool
- * panel is open at a time, tracked by stickersDialogCount. Crop results arrive through
+ * panel is open at a time, tracked by openPanel. Crop results arrive through
  * onActivityResult or, via UCropFragmentCallback, through onCropFinish.
  */
 public class EditActivity extends AppCompatActivity implements UCropFragmentCallback {
@@ -94,7 +94,7 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
      * Last solid background color chosen; starts at the accent color and is the starting color of
      * the background picker.
      */
-    int bgColorr;
+    int bgColor;
     View textDialog, stickersDialog, stickersColorsDialog;
     LinearLayout sizeDialog;
     ImageView size11, size34, size43, size916, size169;
@@ -118,7 +118,7 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
     /**
      * Which tool panel is open: 0 none, 1 background, 2 texture, 3 stickers, 4 shapes, 5 size.
      */
-    int stickersDialogCount = 0;
+    int openPanel = 0;
     ImageView textType, textColor, textSize, textAlign, textBoldItalic, textShadow, textBg, textRotation;
     RelativeLayout textTypeDialog, textSizeDialog, textBgDialog;
     HorizontalScrollView textAlignDialog;
@@ -177,7 +177,7 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
 
         Toasty.Config.getInstance().apply();
 
-        bgColorr = ContextCompat.getColor(this, R.color.colorAccent);
+        bgColor = ContextCompat.getColor(this, R.color.colorAccent);
 
 
         image_background = (ImageView) findViewById(R.id.image_background);
@@ -290,11 +290,11 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
         // work with all the layouts
         body.setOnClickListener(new View.OnClickListener() {
             // Tapping the empty canvas closes any open tool panel, turns every tool icon off and
-            // deselects the clip art. Resetting stickersDialogCount to 0 makes the next tool tap
+            // deselects the clip art. Resetting openPanel to 0 makes the next tool tap
             // open its panel instead of toggling it closed.
             @Override
             public void onClick(View view) {
-                stickersDialogCount = 0;
+                openPanel = 0;
                 disableButtons();
                 disableDialogs();
                 disableAll();
@@ -305,7 +305,7 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
         root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                stickersDialogCount = 0;
+                openPanel = 0;
                 disableButtons();
                 disableDialogs();
                 disableAll();
@@ -355,7 +355,7 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
             public void onClick(View v) {
                 // The picker opens on the last chosen background color; false turns off alpha
                 // selection.
-                AmbilWarnaDialog colorPickerDialog = new AmbilWarnaDialog(EditActivity.this, bgColorr, false, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+                AmbilWarnaDialog colorPickerDialog = new AmbilWarnaDialog(EditActivity.this, bgColor, false, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                     @Override
                     public void onCancel(AmbilWarnaDialog dialog) {
                     }
@@ -366,7 +366,7 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
                         // asset paths clear this filter before showing their bitmap.
                         image_background.setImageResource(R.drawable.ic_1_1);
                         image_background.setColorFilter(color);
-                        bgColorr = color;
+                        bgColor = color;
                     }
                 });
                 colorPickerDialog.show();
@@ -393,8 +393,8 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
             public void onClick(View v) {
                 // Tapping the button of the panel that is already open takes the else branch and
                 // closes it. A tap from any other state switches to this panel.
-                if (stickersDialogCount != 5) {
-                    stickersDialogCount = 5;
+                if (openPanel != 5) {
+                    openPanel = 5;
                     disableButtons();
                     imageSize.setImageResource(R.drawable.ic_action_size_on);
                     disableDialogs();
@@ -435,7 +435,7 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
                     disableStickerButtons();
                     disableAll();
                 } else {
-                    stickersDialogCount = 0;
+                    openPanel = 0;
                     disableButtons();
                     disableDialogs();
                     disableAll();
@@ -538,8 +538,8 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
             public void onClick(View v) {
 
                 // Tool code 1; same open and close toggle as the size button.
-                if (stickersDialogCount != 1) {
-                    stickersDialogCount = 1;
+                if (openPanel != 1) {
+                    openPanel = 1;
                     disableButtons();
                     imageBg.setImageResource(R.drawable.ic_action_background_on);
                     disableDialogs();
@@ -570,7 +570,7 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
                     shapesGridView.setAdapter(new GridResources(EditActivity.this, smallImages, largeImages, 0));
                     disableAll();
                 } else {
-                    stickersDialogCount = 0;
+                    openPanel = 0;
                     disableButtons();
                     disableDialogs();
                     disableAll();
@@ -583,8 +583,8 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
             public void onClick(View view) {
 
                 // Tool code 2; same open and close toggle as the size button.
-                if (stickersDialogCount != 2) {
-                    stickersDialogCount = 2;
+                if (openPanel != 2) {
+                    openPanel = 2;
                     disableButtons();
                     imageTexture.setImageResource(R.drawable.ic_action_texture_on);
                     disableDialogs();
@@ -601,12 +601,12 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
                             "background/t40.jpg"};
 
                     // Textures pass the same array twice, so the tiled image is the grid thumbnail
-                    // file itself. c = 1 makes a tap tile the image instead of stretching it.
+                    // file itself. mode 1 makes a tap tile the image instead of stretching it.
                     shapesGridView.setAdapter(new GridResources(EditActivity.this, smallImages, smallImages, 1));
 
                     disableAll();
                 } else {
-                    stickersDialogCount = 0;
+                    openPanel = 0;
                     disableButtons();
                     disableDialogs();
                     disableAll();
@@ -618,8 +618,8 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
             @Override
             public void onClick(View view) {
                 // Tool code 3; same open and close toggle as the size button.
-                if (stickersDialogCount != 3) {
-                    stickersDialogCount = 3;
+                if (openPanel != 3) {
+                    openPanel = 3;
                     disableButtons();
                     stickers.setImageResource(R.drawable.ic_action_stickers_on);
                     disableDialogs();
@@ -636,11 +636,11 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
                             "icons/a_18.png", "icons/a_19.png", "icons/a_20.png", "icons/a_21.png", "icons/a_22.png", "icons/a_23.png",
                             "icons/a_24.png", "icons/a_25.png"};
 
-                    // c = 2 makes each tap add a new ClipArt to root.
+                    // mode 2 makes each tap add a new ClipArt to root.
                     stickersGridView.setAdapter(new GridResources(EditActivity.this, smallImages, smallImages, 2));
                     disableAll();
                 } else {
-                    stickersDialogCount = 0;
+                    openPanel = 0;
                     disableButtons();
                     disableDialogs();
                     disableAll();
@@ -652,8 +652,8 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
             public void onClick(View v) {
 
                 // Tool code 4; same open and close toggle as the size button.
-                if (stickersDialogCount != 4) {
-                    stickersDialogCount = 4;
+                if (openPanel != 4) {
+                    openPanel = 4;
                     disableButtons();
                     shapes.setImageResource(R.drawable.ic_action_shapes_on);
                     disableDialogs();
@@ -744,12 +744,12 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
                             "shapes/thumb_shape_197.png", "shapes/thumb_shape_198.png", "shapes/thumb_shape_199.png", "shapes/thumb_shape_200.png"};
 
 
-                    // Shapes use c = 2 like stickers, so a picked shape becomes a ClipArt on the
+                    // Shapes use mode 2 like stickers, so a picked shape becomes a ClipArt on the
                     // canvas, not a background.
                     shapesGridView.setAdapter(new GridResources(EditActivity.this, smallImages, largeImages, 2));
                     disableAll();
                 } else {
-                    stickersDialogCount = 0;
+                    openPanel = 0;
                     disableButtons();
                     disableDialogs();
                     disableAll();
@@ -1045,7 +1045,7 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
         addText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                stickersDialogCount = 0;
+                openPanel = 0;
                 disableButtons();
                 addText.setImageResource(R.drawable.ic_action_add_text_on);
                 disableDialogs();
@@ -1101,7 +1101,7 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
                 // PNG is written synchronously before SaveActivity starts, so the file is complete
                 // by the time that activity opens; a failed write shows an error and stays here.
                 // The ad is shown after startActivity.
-                stickersDialogCount = 0;
+                openPanel = 0;
                 disableButtons();
                 disableDialogs();
                 disableAll();
@@ -1138,7 +1138,7 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
     /**
      * Opens UCrop on the picked image with the aspect ratio of bgSize.
      */
-    private void startCrop(Uri uCrop) {
+    private void startCrop(Uri uri) {
         UCrop.Options options = new UCrop.Options();
         // The crop ratio follows bgSize in the same index order as the size buttons. Any value
         // other than 0..3 crops 16:9, the same fallback the size panel uses for its highlight.
@@ -1154,7 +1154,7 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
 
         // The crop is always written to the same cache file, so each crop overwrites the previous
         // one.
-        UCrop.of(uCrop, Uri.fromFile(new File(getCacheDir(), "croppedImage.png"))).withOptions(options).start(this);
+        UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), "croppedImage.png"))).withOptions(options).start(this);
     }
 
     @Override
@@ -1443,13 +1443,13 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back closes an open tool panel first; only with no panel open (stickersDialogCount 0)
+        // Back closes an open tool panel first; only with no panel open (openPanel 0)
         // does it ask to exit. Returning true consumes the key in both cases.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (stickersDialogCount == 0)
+            if (openPanel == 0)
                 closeWindow();
             else {
-                stickersDialogCount = 0;
+                openPanel = 0;
                 disableButtons();
                 disableDialogs();
                 disableAll();
@@ -1493,7 +1493,7 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
         tca.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                stickersDialogCount = 0;
+                openPanel = 0;
                 disableAll();
                 disableButtons();
                 addText.setImageResource(R.drawable.ic_action_add_text_on);
@@ -2213,15 +2213,15 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
     }
 
     /**
-     * Grid adapter for the background, texture, sticker and shape pickers. c selects what a tap
-     * does: 0 stretches the full image into image_background, and 1 tiles it as the view
-     * background. Any other value adds the image to root as a new ClipArt. Rows for c 0 and 1 use
-     * the item_bg layout; every other c uses item_sticker.
+     * Grid adapter for the background, texture, sticker and shape pickers. mode selects what a
+     * tap does: 0 stretches the full image into image_background, and 1 tiles it as the view
+     * background. Any other value adds the image to root as a new ClipArt. Rows for mode 0 and 1
+     * use the item_bg layout; every other mode uses item_sticker.
      */
     class GridResources extends BaseAdapter {
         ArrayList<StickerItem> mydata;
         Context context;
-        int c;
+        int mode;
 
         /**
          * smallImages sets the item count, and largeImages is read at the same index. largeImages
@@ -2229,9 +2229,9 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
          * ArrayIndexOutOfBoundsException. Passing the same array twice makes the thumbnail and the
          * applied image the same file.
          */
-        GridResources(Context context, String[] smallImages, String[] largeImages, int c) {
+        GridResources(Context context, String[] smallImages, String[] largeImages, int mode) {
             this.context = context;
-            this.c = c;
+            this.mode = mode;
             mydata = new ArrayList<>();
             for (int i = 0; i < smallImages.length; i++)
                 mydata.add(new StickerItem(smallImages[i], largeImages[i]));
@@ -2256,43 +2256,43 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
         public View getView(int position, View convertView, ViewGroup parent) {
             View view;
             LayoutInflater inflater = getLayoutInflater();
-            if (c == 0 || c == 1)
+            if (mode == 0 || mode == 1)
                 view = inflater.inflate(R.layout.item_bg, parent, false);
             else
                 view = inflater.inflate(R.layout.item_sticker, parent, false);
             final RelativeLayout iconLayout = (RelativeLayout) view.findViewById(R.id.iconLayout);
             ImageView iconImage = (ImageView) view.findViewById(R.id.iconImage);
-            final StickerItem temp = mydata.get(position);
-            iconImage.setImageBitmap(getBitmapFromAssets(temp.smallPath));
+            final StickerItem item = mydata.get(position);
+            iconImage.setImageBitmap(getBitmapFromAssets(item.smallPath));
 
             iconLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Each branch also resets stickersDialogCount and the tool icons, so after a
+                    // Each branch also resets openPanel and the tool icons, so after a
                     // pick the next tool tap opens a panel.
-                    if (c == 0) {
+                    if (mode == 0) {
                         image_background.setColorFilter(null);
-                        image_background.setImageBitmap(getBitmapFromAssets(temp.normalPath));
+                        image_background.setImageBitmap(getBitmapFromAssets(item.normalPath));
                         disableDialogs();
                         disableButtons();
-                        stickersDialogCount = 0;
-                    } else if (c == 1) {
+                        openPanel = 0;
+                    } else if (mode == 1) {
                         image_background.setColorFilter(null);
                         image_background.setImageResource(R.drawable.img);
                         // Same layering as the from == 2 path in setBackgroundImage. The tile
                         // becomes the view background and stays there until another tile replaces
                         // it; a later stretched background only changes the image.
-                        BitmapDrawable bitmapDrawable = new BitmapDrawable(getBitmapFromAssets(temp.normalPath));
+                        BitmapDrawable bitmapDrawable = new BitmapDrawable(getBitmapFromAssets(item.normalPath));
                         bitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                         image_background.setBackgroundDrawable(bitmapDrawable);
                         disableDialogs();
                         disableButtons();
-                        stickersDialogCount = 0;
+                        openPanel = 0;
                     } else {
                         // Each tap adds a new ClipArt, so picking the same item twice gives two
                         // independent copies. The new item is selected at once through
                         // loadColorData, and tapping it later selects it again.
-                        final ClipArt ca = new ClipArt(EditActivity.this, getBitmapFromAssets(temp.normalPath), null, 1);
+                        final ClipArt ca = new ClipArt(EditActivity.this, getBitmapFromAssets(item.normalPath), null, 1);
                         root.addView(ca);
                         ca.setId(count++);
                         ca.setOnClickListener(new View.OnClickListener() {
@@ -2302,13 +2302,13 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
                                 disableAll();
                                 disableDialogs();
                                 disableButtons();
-                                stickersDialogCount = 0;
+                                openPanel = 0;
                                 loadColorData(ca);
                             }
                         });
                         disableDialogs();
                         disableButtons();
-                        stickersDialogCount = 0;
+                        openPanel = 0;
                         loadColorData(ca);
                     }
                 }
