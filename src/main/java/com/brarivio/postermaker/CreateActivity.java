@@ -143,18 +143,18 @@ public class CreateActivity extends AppCompatActivity implements UCropFragmentCa
         // getExtras() must not be null, so the caller has to pass at least one extra. A missing
         // "from" key reads as 0 and puts the screen in result-returning mode.
         from = getIntent().getExtras().getInt("from");
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        backgrounds = (ImageView) findViewById(R.id.backgrounds);
-        texture = (ImageView) findViewById(R.id.texture);
-        pickImage = (ImageView) findViewById(R.id.pickImage);
-        pickColor = (ImageView) findViewById(R.id.pickColor);
-        back = (ImageView) findViewById(R.id.back);
+        recyclerView = findViewById(R.id.recyclerView);
+        backgrounds = findViewById(R.id.backgrounds);
+        texture = findViewById(R.id.texture);
+        pickImage = findViewById(R.id.pickImage);
+        pickColor = findViewById(R.id.pickColor);
+        back = findViewById(R.id.back);
 
-        size11 = (ImageView) findViewById(R.id.size11);
-        size34 = (ImageView) findViewById(R.id.size34);
-        size43 = (ImageView) findViewById(R.id.size43);
-        size916 = (ImageView) findViewById(R.id.size916);
-        size169 = (ImageView) findViewById(R.id.size169);
+        size11 = findViewById(R.id.size11);
+        size34 = findViewById(R.id.size34);
+        size43 = findViewById(R.id.size43);
+        size916 = findViewById(R.id.size916);
+        size169 = findViewById(R.id.size169);
 
         // Small thumbnails shown in the grid. Index i here pairs with index i in alIconNormal, so
         // both arrays must keep the same order and length.
@@ -659,8 +659,8 @@ public class CreateActivity extends AppCompatActivity implements UCropFragmentCa
 
         public GridHolder(final View itemView) {
             super(itemView);
-            imageSize = (ImageView) itemView.findViewById(R.id.imageSize);
-            imageBg = (ImageView) itemView.findViewById(R.id.imageBg);
+            imageSize = itemView.findViewById(R.id.imageSize);
+            imageBg = itemView.findViewById(R.id.imageBg);
         }
     }
 
@@ -681,8 +681,7 @@ public class CreateActivity extends AppCompatActivity implements UCropFragmentCa
         @Override
         public GridHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(CreateActivity.this).inflate(R.layout.item_image, parent, false);
-            GridHolder viewholder = new GridHolder(view);
-            return viewholder;
+            return new GridHolder(view);
         }
 
         @Override

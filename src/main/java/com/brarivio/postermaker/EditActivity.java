@@ -180,75 +180,75 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
         bgColor = ContextCompat.getColor(this, R.color.colorAccent);
 
 
-        image_background = (ImageView) findViewById(R.id.image_background);
-        image_size = (ImageView) findViewById(R.id.image_size);
-        body = (RelativeLayout) findViewById(R.id.body);
-        outputLayout = (RelativeLayout) findViewById(R.id.outputLayout);
-        root = (RelativeLayout) findViewById(R.id.root);
-        imageSize = (ImageView) findViewById(R.id.imageSize);
-        imageBg = (ImageView) findViewById(R.id.imageBg);
-        imageTexture = (ImageView) findViewById(R.id.imageTexture);
-        imageColor = (ImageView) findViewById(R.id.imageColor);
-        imageGallery = (ImageView) findViewById(R.id.imageGallery);
-        stickers = (ImageView) findViewById(R.id.stickers);
-        shapes = (ImageView) findViewById(R.id.shapes);
-        addText = (ImageView) findViewById(R.id.addText);
-        back = (ImageView) findViewById(R.id.back);
-        save = (ImageView) findViewById(R.id.save);
+        image_background = findViewById(R.id.image_background);
+        image_size = findViewById(R.id.image_size);
+        body = findViewById(R.id.body);
+        outputLayout = findViewById(R.id.outputLayout);
+        root = findViewById(R.id.root);
+        imageSize = findViewById(R.id.imageSize);
+        imageBg = findViewById(R.id.imageBg);
+        imageTexture = findViewById(R.id.imageTexture);
+        imageColor = findViewById(R.id.imageColor);
+        imageGallery = findViewById(R.id.imageGallery);
+        stickers = findViewById(R.id.stickers);
+        shapes = findViewById(R.id.shapes);
+        addText = findViewById(R.id.addText);
+        back = findViewById(R.id.back);
+        save = findViewById(R.id.save);
         textDialog = findViewById(R.id.textDialog);
-        stickersDialog = (View) findViewById(R.id.stickersDialog);
-        stickersColorsDialog = (View) findViewById(R.id.stickersColorsDialog);
-        sizeDialog = (LinearLayout) findViewById(R.id.sizeDialog);
-        size11 = (ImageView) findViewById(R.id.size11);
-        size34 = (ImageView) findViewById(R.id.size34);
-        size43 = (ImageView) findViewById(R.id.size43);
-        size916 = (ImageView) findViewById(R.id.size916);
-        size169 = (ImageView) findViewById(R.id.size169);
-        shapesDialog = (RelativeLayout) findViewById(R.id.shapesDialog);
-        shapesGridView = (GridView) findViewById(R.id.shapesGridView);
-        stickersGridView = (GridView) findViewById(R.id.stickersGridView);
+        stickersDialog = findViewById(R.id.stickersDialog);
+        stickersColorsDialog = findViewById(R.id.stickersColorsDialog);
+        sizeDialog = findViewById(R.id.sizeDialog);
+        size11 = findViewById(R.id.size11);
+        size34 = findViewById(R.id.size34);
+        size43 = findViewById(R.id.size43);
+        size916 = findViewById(R.id.size916);
+        size169 = findViewById(R.id.size169);
+        shapesDialog = findViewById(R.id.shapesDialog);
+        shapesGridView = findViewById(R.id.shapesGridView);
+        stickersGridView = findViewById(R.id.stickersGridView);
 
 
-        textType = (ImageView) findViewById(R.id.type);
-        textColor = (ImageView) findViewById(R.id.color);
-        textSize = (ImageView) findViewById(R.id.size);
-        textAlign = (ImageView) findViewById(R.id.align);
-        textBoldItalic = (ImageView) findViewById(R.id.boldItalic);
-        textShadow = (ImageView) findViewById(R.id.shadow);
-        textBg = (ImageView) findViewById(R.id.textBg);
-        textRotation = (ImageView) findViewById(R.id.rotate);
-        textTypeDialog = (RelativeLayout) findViewById(R.id.textTypeDialog);
-        textSizeDialog = (RelativeLayout) findViewById(R.id.textSizeDialog);
-        textAlignDialog = (HorizontalScrollView) findViewById(R.id.textAlignDialog);
-        textBoldItalicDialog = (LinearLayout) findViewById(R.id.textBoldItalicDialog);
-        textShadowDialog = (LinearLayout) findViewById(R.id.textShadowDialog);
-        textBgDialog = (RelativeLayout) findViewById(R.id.textBgDialog);
-        textRotationDialog = (LinearLayout) findViewById(R.id.textRotationDialog);
-        fontsRecyclerView = (RecyclerView) findViewById(R.id.fontsRecyclerView);
-        bgRecyclerView = (RecyclerView) findViewById(R.id.bgRecyclerView);
+        textType = findViewById(R.id.type);
+        textColor = findViewById(R.id.color);
+        textSize = findViewById(R.id.size);
+        textAlign = findViewById(R.id.align);
+        textBoldItalic = findViewById(R.id.boldItalic);
+        textShadow = findViewById(R.id.shadow);
+        textBg = findViewById(R.id.textBg);
+        textRotation = findViewById(R.id.rotate);
+        textTypeDialog = findViewById(R.id.textTypeDialog);
+        textSizeDialog = findViewById(R.id.textSizeDialog);
+        textAlignDialog = findViewById(R.id.textAlignDialog);
+        textBoldItalicDialog = findViewById(R.id.textBoldItalicDialog);
+        textShadowDialog = findViewById(R.id.textShadowDialog);
+        textBgDialog = findViewById(R.id.textBgDialog);
+        textRotationDialog = findViewById(R.id.textRotationDialog);
+        fontsRecyclerView = findViewById(R.id.fontsRecyclerView);
+        bgRecyclerView = findViewById(R.id.bgRecyclerView);
 
 
-        offer_banner = (TextView) findViewById(R.id.offer_banner);
-        sale_banner = (TextView) findViewById(R.id.sale_banner);
-        banners = (TextView) findViewById(R.id.banners);
-        sports = (TextView) findViewById(R.id.sports);
-        ribbon = (TextView) findViewById(R.id.ribbon);
-        birthday = (TextView) findViewById(R.id.birthday);
-        decoration = (TextView) findViewById(R.id.decoration);
-        party = (TextView) findViewById(R.id.party);
-        music = (TextView) findViewById(R.id.music);
-        festival = (TextView) findViewById(R.id.festival);
-        love = (TextView) findViewById(R.id.love);
-        college = (TextView) findViewById(R.id.college);
-        circle_decoration = (TextView) findViewById(R.id.circle_decoration);
-        coffee = (TextView) findViewById(R.id.coffee);
-        cars = (TextView) findViewById(R.id.cars);
-        nature = (TextView) findViewById(R.id.nature);
-        words = (TextView) findViewById(R.id.words);
-        halloween = (TextView) findViewById(R.id.halloween);
-        animals = (TextView) findViewById(R.id.animals);
-        cartoons = (TextView) findViewById(R.id.cartoons);
-        white_stickers = (TextView) findViewById(R.id.white_stickers);
+        offer_banner = findViewById(R.id.offer_banner);
+        sale_banner = findViewById(R.id.sale_banner);
+        banners = findViewById(R.id.banners);
+        sports = findViewById(R.id.sports);
+        ribbon = findViewById(R.id.ribbon);
+        birthday = findViewById(R.id.birthday);
+        decoration = findViewById(R.id.decoration);
+        party = findViewById(R.id.party);
+        music = findViewById(R.id.music);
+        festival = findViewById(R.id.festival);
+        love = findViewById(R.id.love);
+        college = findViewById(R.id.college);
+        circle_decoration = findViewById(R.id.circle_decoration);
+        coffee = findViewById(R.id.coffee);
+        cars = findViewById(R.id.cars);
+        nature = findViewById(R.id.nature);
+        words = findViewById(R.id.words);
+        halloween = findViewById(R.id.halloween);
+        animals = findViewById(R.id.animals);
+        cartoons = findViewById(R.id.cartoons);
+        white_stickers = findViewById(R.id.white_stickers);
 
         //set bg
         Intent i = getIntent();
@@ -1057,10 +1057,10 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
                 editTextDialog.setContentView(R.layout.dialog_edit_text);
                 editTextDialog.setCancelable(false);
                 editTextDialog.show();
-                final ImageView saveEdit = (ImageView) editTextDialog.findViewById(R.id.saveEdit);
-                final ImageView cancelEdit = (ImageView) editTextDialog.findViewById(R.id.cancelEdit);
-                final EditText editText = (EditText) editTextDialog.findViewById(R.id.editText);
-                TextView title = (TextView) editTextDialog.findViewById(R.id.titleEdit);
+                final ImageView saveEdit = editTextDialog.findViewById(R.id.saveEdit);
+                final ImageView cancelEdit = editTextDialog.findViewById(R.id.cancelEdit);
+                final EditText editText = editTextDialog.findViewById(R.id.editText);
+                TextView title = editTextDialog.findViewById(R.id.titleEdit);
                 title.setText("Create Text");
 
                 cancelEdit.setOnClickListener(new View.OnClickListener() {
@@ -1524,24 +1524,24 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
         // their listeners again with this tca. setOnClickListener and setOnSeekBarChangeListener
         // replace the previous listener, so the text panel always edits the text item selected
         // last and listeners never pile up.
-        final ImageView align_tl = (ImageView) findViewById(R.id.align_tl);
-        final ImageView align_tc = (ImageView) findViewById(R.id.align_tc);
-        final ImageView align_tr = (ImageView) findViewById(R.id.align_tr);
-        final ImageView align_cl = (ImageView) findViewById(R.id.align_cl);
-        final ImageView align_center = (ImageView) findViewById(R.id.align_center);
-        final ImageView align_cr = (ImageView) findViewById(R.id.align_cr);
-        final ImageView align_bl = (ImageView) findViewById(R.id.align_bl);
-        final ImageView align_bc = (ImageView) findViewById(R.id.align_bc);
-        final ImageView align_br = (ImageView) findViewById(R.id.align_br);
-        final ImageView capitalSmall = (ImageView) findViewById(R.id.capitalSmall);
-        final ImageView underline = (ImageView) findViewById(R.id.underline);
-        final ImageView bold = (ImageView) findViewById(R.id.bold);
-        final ImageView italic = (ImageView) findViewById(R.id.italic);
-        final SeekBar sizeSeekBar = (SeekBar) findViewById(R.id.textSizeSeekBar);
-        final SeekBar shadowSeekBar = (SeekBar) findViewById(R.id.shadowSizeSeekBar);
-        final SeekBar rotateXBar = (SeekBar) findViewById(R.id.textRotateX);
-        final SeekBar rotateYBar = (SeekBar) findViewById(R.id.textRotateY);
-        final ImageView setShadowColor = (ImageView) findViewById(R.id.setShadowColor);
+        final ImageView align_tl = findViewById(R.id.align_tl);
+        final ImageView align_tc = findViewById(R.id.align_tc);
+        final ImageView align_tr = findViewById(R.id.align_tr);
+        final ImageView align_cl = findViewById(R.id.align_cl);
+        final ImageView align_center = findViewById(R.id.align_center);
+        final ImageView align_cr = findViewById(R.id.align_cr);
+        final ImageView align_bl = findViewById(R.id.align_bl);
+        final ImageView align_bc = findViewById(R.id.align_bc);
+        final ImageView align_br = findViewById(R.id.align_br);
+        final ImageView capitalSmall = findViewById(R.id.capitalSmall);
+        final ImageView underline = findViewById(R.id.underline);
+        final ImageView bold = findViewById(R.id.bold);
+        final ImageView italic = findViewById(R.id.italic);
+        final SeekBar sizeSeekBar = findViewById(R.id.textSizeSeekBar);
+        final SeekBar shadowSeekBar = findViewById(R.id.shadowSizeSeekBar);
+        final SeekBar rotateXBar = findViewById(R.id.textRotateX);
+        final SeekBar rotateYBar = findViewById(R.id.textRotateY);
+        final ImageView setShadowColor = findViewById(R.id.setShadowColor);
 
         // set the values
         int gravity = tca.text.getGravity();
@@ -1950,8 +1950,7 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
             @Override
             public void onClick(View v) {
                 // Flips all-caps display only; the stored text keeps its original case.
-                boolean t = tca.text.isAllCaps();
-                if (t)
+                if (tca.text.isAllCaps())
                     tca.text.setAllCaps(false);
                 else
                     tca.text.setAllCaps(true);
@@ -2048,10 +2047,10 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
      */
     private void loadColorData(final ClipArt ca) {
         stickersColorsDialog.setVisibility(View.VISIBLE);
-        final SeekBar rotateXBar = (SeekBar) findViewById(R.id.rotateX);
-        final SeekBar rotateYBar = (SeekBar) findViewById(R.id.rotateY);
-        ColorSlider stickersColorSlider = (ColorSlider) findViewById(R.id.stickersColorSlider);
-        ImageView colorButton = (ImageView) findViewById(R.id.setStickerColor);
+        final SeekBar rotateXBar = findViewById(R.id.rotateX);
+        final SeekBar rotateYBar = findViewById(R.id.rotateY);
+        ColorSlider stickersColorSlider = findViewById(R.id.stickersColorSlider);
+        ImageView colorButton = findViewById(R.id.setStickerColor);
 
         stickersColorSlider.setListener(new ColorSlider.OnColorSelectedListener() {
             @Override
@@ -2260,8 +2259,8 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
                 view = inflater.inflate(R.layout.item_bg, parent, false);
             else
                 view = inflater.inflate(R.layout.item_sticker, parent, false);
-            final RelativeLayout iconLayout = (RelativeLayout) view.findViewById(R.id.iconLayout);
-            ImageView iconImage = (ImageView) view.findViewById(R.id.iconImage);
+            final RelativeLayout iconLayout = view.findViewById(R.id.iconLayout);
+            ImageView iconImage = view.findViewById(R.id.iconImage);
             final StickerItem item = mydata.get(position);
             iconImage.setImageBitmap(getBitmapFromAssets(item.smallPath));
 
@@ -2327,8 +2326,8 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
 
         public GridHolder(View itemView) {
             super(itemView);
-            iconLayout = (RelativeLayout) itemView.findViewById(R.id.iconLayout);
-            iconImage = (ImageView) itemView.findViewById(R.id.iconImage);
+            iconLayout = itemView.findViewById(R.id.iconLayout);
+            iconImage = itemView.findViewById(R.id.iconImage);
         }
     }
 
@@ -2347,8 +2346,7 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
         @Override
         public GridHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(EditActivity.this).inflate(R.layout.item_text_bg, parent, false);
-            GridHolder gh = new GridHolder(v);
-            return gh;
+            return new GridHolder(v);
         }
 
         @Override
@@ -2440,8 +2438,8 @@ public class EditActivity extends AppCompatActivity implements UCropFragmentCall
             public ViewHolder(@NonNull View itemView) {
                 super(itemView);
 
-                fontLayout = (RelativeLayout) itemView.findViewById(R.id.fontLayout);
-                textFont = (TextView) itemView.findViewById(R.id.textFont);
+                fontLayout = itemView.findViewById(R.id.fontLayout);
+                textFont = itemView.findViewById(R.id.textFont);
             }
         }
     }

@@ -25,7 +25,7 @@ public class SaveActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_save);
 
-        savedImage = (ImageView) findViewById(R.id.savedImage);
+        savedImage = findViewById(R.id.savedImage);
         savedImage.setImageBitmap(BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()
                 + "/Android/data/" + getPackageName() + "/image.png"));
     }
